@@ -94,7 +94,7 @@ public class BitmapFont {
      * Draws str word by word, moving a word to a new line at ux when it would end past maxX; lines
      * are charH+lineS = 13 pixels apart.
      */
-    public void dsi(Graphics g, String str, int ux, int uy, int maxX) {
+    public void drawWrappedString(Graphics g, String str, int ux, int uy, int maxX) {
         int     i,
         lineH   = charH + lineS,
         ln      = str.length(),

@@ -102,6 +102,13 @@ public class VerseCanvas extends Canvas implements CommandListener {
 		initVerse();
 	}
 	
+	protected void showNotify() {
+		if (awal)
+			verifyTrial();
+		if (!registered)
+			UshulTsalatsa.instance.display.setCurrent(form);
+	}
+
 	void initVerse()
 	{
 		addCommand(cmArti);
