@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -24,7 +25,7 @@ public class UshulTsalatsaTest {
 		// The first line of chapter 0 is one word, set against the right margin.
 		int w = canvas.getWidth(), top = canvas.pageTopY;
 		assertTrue(Phone.ink(screen, w, w - 20, w - 5, top, top + 26));
-		assertTrue(!Phone.ink(screen, w, 3, w / 2, top, top + 26));
+		assertFalse(Phone.ink(screen, w, 3, w / 2, top, top + 26));
 	}
 
 	@Test
@@ -61,7 +62,7 @@ public class UshulTsalatsaTest {
 		Phone.key(Canvas.KEY_NUM1);
 		Phone.command("Cancel");
 		assertNull(UshulTsalatsa.instance);
-		assertTrue(!(MIDletBridge.getCurrentMIDlet() instanceof UshulTsalatsa));
+		assertFalse(MIDletBridge.getCurrentMIDlet() instanceof UshulTsalatsa);
 	}
 
 	@Test
@@ -85,6 +86,6 @@ public class UshulTsalatsaTest {
 		Phone.reader();
 		Phone.command("Exit");
 		assertNull(UshulTsalatsa.instance);
-		assertTrue(!(MIDletBridge.getCurrentMIDlet() instanceof UshulTsalatsa));
+		assertFalse(MIDletBridge.getCurrentMIDlet() instanceof UshulTsalatsa);
 	}
 }

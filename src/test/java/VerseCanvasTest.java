@@ -13,8 +13,8 @@ import org.junit.Test;
 public class VerseCanvasTest {
 
 	/**
-	 * Pages down until DOWN leaves the screen as it is, then back up to the first; returns the
-	 * screens from the first to the last.
+	 * Pages down until DOWN leaves the screen as it is, then back up to the screen it began on,
+	 * where UP leaves it as it is.
 	 */
 	static void pageThrough(VerseCanvas canvas, int down, int up) throws Exception {
 		Vector screens = new Vector();
@@ -34,13 +34,14 @@ public class VerseCanvasTest {
 			Phone.key(up);
 			assertArrayEquals("screen " + i, (int[]) screens.elementAt(i), Phone.screen(canvas));
 		}
+		Phone.key(up);
+		assertArrayEquals((int[]) screens.firstElement(), Phone.screen(canvas));
 	}
 
 	@Test
 	public void matanPagesDownAndUpAndStaysAtTheChapterEnd() throws Exception {
 		VerseCanvas canvas = Phone.reader();
-		pageThrough(canvas, canvas.getKeyCode(Canvas.DOWN), canvas.getKeyCode(Canvas.UP));
-		pageThrough(canvas, Canvas.KEY_NUM8, Canvas.KEY_NUM2);
+		pageThrough(canvas, Canvas.KEY_NUM8, canvas.getKeyCode(Canvas.UP));
 	}
 
 	@Test
@@ -83,7 +84,6 @@ public class VerseCanvasTest {
 		VerseCanvas canvas = Phone.reader();
 		Phone.key(Canvas.KEY_NUM4);
 		int[] matan = Phone.screen(canvas);
-		Phone.key(Canvas.KEY_NUM8);
 		Phone.command("Terjemah");
 		assertEquals(1, canvas.verseIndex);
 		assertTrue(new String(canvas.transChars).startsWith("Bab 1 "));
@@ -96,6 +96,7 @@ public class VerseCanvasTest {
 		assertArrayEquals(matan, Phone.screen(canvas));
 
 		Phone.key(Canvas.KEY_NUM5);
+		Phone.key(Canvas.KEY_NUM8);
 		Phone.command("Terjemah");
 		pageThrough(canvas, canvas.getKeyCode(Canvas.DOWN), Canvas.KEY_NUM2);
 	}
