@@ -82,7 +82,7 @@ public class BitmapFont {
         lx = x;
         for( i = 0; i < ln; i++ ) {
             c = (int)s.charAt(i);
-            cw = charW[c];
+            cw = c < charW.length ? charW[c] : 0;
             drawChar( g, c, lx, y, cw, charH );
             // Characters outside 33..126 are not drawn but still advance by their width, so a
             // space leaves 7 pixels.
@@ -106,7 +106,7 @@ public class BitmapFont {
         
         for( i = 0; i < ln; i++ ) {
             c = (int)str.charAt(i);
-            cw = charW[c];
+            cw = c < charW.length ? charW[c] : 0;
             if( (c > 32) && (c < 127) ) {
                 line += String.valueOf((char)c);
                 wordW += cw;

@@ -15,8 +15,9 @@ public class UshulTsalatsa extends MIDlet {
 	}
 
 	protected void startApp() {
-
-		new SplashScreen(display, canvas);
+		// A resume finds the screen it left, so only the first start shows the splash.
+		if (display.getCurrent() == null)
+			new SplashScreen(display, canvas);
 
 	}
 

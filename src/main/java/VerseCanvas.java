@@ -1,3 +1,4 @@
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Calendar;
 import java.util.Date;
@@ -552,15 +553,16 @@ public class VerseCanvas extends Canvas implements CommandListener {
 			term = true;
 		else term = false;
 		
-		pageText = pageBuffer.toString();
-
-	if (word_w > 0) {
+	// Only when the loop ran to the end of the text: the word that broke off a full screen
+	// belongs to the next one.
+	if (word_w > 0 && i == L) {
 		if (x - word_w < 5) {
 			x = rightMargin;
 			line_n++;
 		}
 		pageBuffer.append(word);
 	}
+		pageText = pageBuffer.toString();
 }
 
 	public void loadTranslation(int chapnum) {
@@ -610,7 +612,7 @@ public class VerseCanvas extends Canvas implements CommandListener {
 		for (i = start; i < L; i++) {
 			c = transChars[i];
 
-			cw = transFont.charW[c];
+			cw = c < transFont.charW.length ? transFont.charW[c] : 0;
 			if(c > 32 && c < 127){
 				word.append((char) c);
 				word_w += cw;
@@ -669,15 +671,14 @@ public class VerseCanvas extends Canvas implements CommandListener {
 			termi = true;
 		else termi = false;
 		
-		transText = pageBuffer.toString();
-
-	if (word_w > 0) {
+	if (word_w > 0 && i == L) {
 		if (x +word_w > rightMargin) {
 			x = 5;
 			line_n++;
 		}
 		pageBuffer.append(word);
 	}
+		transText = pageBuffer.toString();
 	}
 	
 	void saveRecordIndex(int d) {
@@ -734,7 +735,8 @@ public class VerseCanvas extends Canvas implements CommandListener {
 		byte[] buffer = new byte[4787];
 		InputStream in = getClass().getResourceAsStream("images/judul");
 		try {
-			in.read(buffer);
+			new DataInputStream(in).readFully(buffer);
+			in.close();
 		} catch (Exception e) {
 			UshulTsalatsa.quitApp();
 		}

@@ -3,6 +3,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.io.FilterInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.util.Arrays;
 import java.util.Vector;
 
@@ -42,6 +48,14 @@ public class VerseCanvasTest {
 	public void matanPagesDownAndUpAndStaysAtTheChapterEnd() throws Exception {
 		VerseCanvas canvas = Phone.reader();
 		pageThrough(canvas, Canvas.KEY_NUM8, canvas.getKeyCode(Canvas.UP));
+
+		// A text that ends with a word and no separator still shows that word.
+		canvas.pageChars = "hUe:]&Y+]^".toCharArray();
+		canvas.layoutPage(0);
+		int[] separated = Phone.screen(canvas);
+		canvas.pageChars = "hUe:]&Y+".toCharArray();
+		canvas.layoutPage(0);
+		assertArrayEquals(separated, Phone.screen(canvas));
 	}
 
 	@Test
@@ -99,5 +113,47 @@ public class VerseCanvasTest {
 		Phone.key(Canvas.KEY_NUM8);
 		Phone.command("Terjemah");
 		pageThrough(canvas, canvas.getKeyCode(Canvas.DOWN), Canvas.KEY_NUM2);
+
+		canvas.transChars = "Bab 0 - Pendahuluan\n".toCharArray();
+		canvas.layoutTranslation(0);
+		int[] separated = Phone.screen(canvas);
+		canvas.transChars = "Bab 0 - Pendahuluan".toCharArray();
+		canvas.layoutTranslation(0);
+		assertArrayEquals(separated, Phone.screen(canvas));
+	}
+
+	/** A resource stream may hand over fewer bytes than asked for in one read. */
+	static class ShortReads extends URLClassLoader {
+		ShortReads() {
+			super(new URL[] { VerseCanvas.class.getProtectionDomain().getCodeSource().getLocation() },
+					VerseCanvas.class.getClassLoader());
+		}
+
+		// The app's classes (default package) come from here, so that their resources do too.
+		protected Class loadClass(String name, boolean resolve) throws ClassNotFoundException {
+			if (name.indexOf('.') >= 0)
+				return super.loadClass(name, resolve);
+			Class c = findLoadedClass(name);
+			return c != null ? c : findClass(name);
+		}
+
+		public InputStream getResourceAsStream(String name) {
+			return new FilterInputStream(super.getResourceAsStream(name)) {
+				public int read(byte[] b, int off, int len) throws IOException {
+					return super.read(b, off, Math.min(len, 1000));
+				}
+			};
+		}
+	}
+
+	@Test
+	public void theCanvasReadsAllOfItsImagesFromAStreamThatHandsThemOverInParts() throws Exception {
+		Phone.start();
+		Object canvas = new ShortReads().loadClass("VerseCanvas").newInstance();
+		Field field = canvas.getClass().getDeclaredField("resourceBytes");
+		field.setAccessible(true);
+		byte[] bytes = (byte[]) field.get(canvas);
+		// The page font's PNG ends the resource with the IEND chunk's CRC.
+		assertEquals((byte) 0x82, bytes[4786]);
 	}
 }
