@@ -81,7 +81,7 @@ public class BitmapFont {
 
         lx = x;
         for( i = 0; i < ln; i++ ) {
-            c = (int)s.charAt(i);
+            c = s.charAt(i);
             cw = c < charW.length ? charW[c] : 0;
             drawChar( g, c, lx, y, cw, charH );
             // Characters outside 33..126 are not drawn but still advance by their width, so a
@@ -105,7 +105,7 @@ public class BitmapFont {
         String line = "";
         
         for( i = 0; i < ln; i++ ) {
-            c = (int)str.charAt(i);
+            c = str.charAt(i);
             cw = c < charW.length ? charW[c] : 0;
             if( (c > 32) && (c < 127) ) {
                 line += String.valueOf((char)c);

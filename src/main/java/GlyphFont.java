@@ -146,7 +146,7 @@ public class GlyphFont {
 			} else {
 				word += String.valueOf(c);
 				if(c > 83 && c < 93)
-					word_w += (cw - cw);
+					;
 				else if(c == 58 || c == 55 || c == 56)
 					word_w += 4;
 				else

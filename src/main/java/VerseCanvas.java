@@ -65,29 +65,20 @@ public class VerseCanvas extends Canvas implements CommandListener {
 		byte[] pageFontBytes = new byte[1636];
 		byte[] titleBytes = new byte[2199];
 
-		int q = 0;
 		// Copies resource bytes 3151..4786, which ends exactly at the last byte of the 4787-byte
 		// buffer.
-		for (int i = 0; q < pageFontBytes.length; i++) {
-			pageFontBytes[q] = resourceBytes[i + 3151];
-			q++;
-		}
+		for (int i = 0; i < pageFontBytes.length; i++)
+			pageFontBytes[i] = resourceBytes[i + 3151];
 		pageFontImage = Image.createImage(pageFontBytes, 0,pageFontBytes.length);
 
 
-		q = 0;
-		for (int i = 0; q < transFontBytes.length; i++) {
-			transFontBytes[q] = resourceBytes[i + 2199];
-			q++;
-		}
+		for (int i = 0; i < transFontBytes.length; i++)
+			transFontBytes[i] = resourceBytes[i + 2199];
 
 		transFontImage = Image.createImage(transFontBytes, 0,transFontBytes.length);
 
-		q = 0;
-		for (int i = 0; q < titleBytes.length; i++) {
-			titleBytes[q] = resourceBytes[i];
-			q++;
-		}
+		for (int i = 0; i < titleBytes.length; i++)
+			titleBytes[i] = resourceBytes[i];
 
 		image = Image.createImage(titleBytes, 0,titleBytes.length);
 
@@ -454,13 +445,12 @@ public class VerseCanvas extends Canvas implements CommandListener {
 	// lays out one screen of right-to-left text starting at the given offset
 	public void layoutPage(int start) {
 		// x runs leftward from rightMargin. ']' separates words and '^' ends a line.
-		int rightMargin = getWidth() - 5, x = rightMargin, word_w = 0, cw, word_n = 0, i, L = pageChars.length;
+		int rightMargin = getWidth() - 5, x = rightMargin, word_w = 0, cw, i, L = pageChars.length;
 		boolean specialChar = false, firstLine = false;
 		int line_n = 1, linesPerScreen = linesPerPage;
 		StringBuffer pageBuffer = new StringBuffer();
 		StringBuffer word = new StringBuffer();
 		int c;
-		int num_lines = 1;
 		// A screen that starts on a marker skips it, so it does not open with an empty gap.
 		if (pageChars[start] == ']')
 			specialChar = true;
@@ -517,7 +507,7 @@ public class VerseCanvas extends Canvas implements CommandListener {
 				// drawing rules or wrapping and painting will differ.
 				if(c > 83 && c < 93)
 				{
-					word_w += (cw - cw);
+					// adds no width
 				}
 				else if(c == 58 || c == 55 || c == 56)
 					word_w += 4;
@@ -590,13 +580,12 @@ public class VerseCanvas extends Canvas implements CommandListener {
 	// lays out one screen of left-to-right translation text starting at the given offset
 	public void layoutTranslation(int start) {
 		// x runs rightward from 5. Any char outside 33..126 ends a word.
-		int rightMargin = getWidth() - 5, x = 5, word_w = 0, cw, word_n = 0, i, L = transChars.length;
+		int rightMargin = getWidth() - 5, x = 5, word_w = 0, cw, i, L = transChars.length;
 		boolean specialChar = false, firstLine = false;
 		int line_n = 1, linesPerScreen = transLinesPerPage;
 		StringBuffer pageBuffer = new StringBuffer();
 		StringBuffer word = new StringBuffer();
 		char c;
-		int num_lines = 1;
 		if (transChars[start] == ' ')
 			specialChar = true;
 		if (transChars[start] == '\n')
@@ -614,7 +603,7 @@ public class VerseCanvas extends Canvas implements CommandListener {
 
 			cw = c < transFont.charW.length ? transFont.charW[c] : 0;
 			if(c > 32 && c < 127){
-				word.append((char) c);
+				word.append(c);
 				word_w += cw;
 			}
 			else{
