@@ -37,9 +37,9 @@ public class VerseCanvas extends Canvas implements CommandListener {
 	boolean awal = true, registered = false;
 	char[] pageChars;
 	char[] transChars;
-	int linesPerPage, transLinesPerPage, verseIndex, transVerseIndex, pageTopY, transTopY, end=0, endi=0;
+	int linesPerPage, transLinesPerPage, verseIndex, transVerseIndex, pageTopY, transTopY, end=0, transEnd=0;
 	int recordIndex=0;
-	boolean term=false, back=false, termi=false, backi=false, terjemah=false; 
+	boolean term=false, back=false, transTerm=false, transBack=false, terjemah=false; 
 	byte[] resourceBytes, transResourceBytes;
 	Image pageFontImage, transFontImage, image;
 	
@@ -283,14 +283,14 @@ public class VerseCanvas extends Canvas implements CommandListener {
 			if (keyCode == getKeyCode(UP) || keyCode == KEY_NUM2 || keyCode == -1) {
 			if(terjemah)
 			{
-				backi = true;
+				transBack = true;
 				// The offsets act as a stack. Element size-2 is the current screen's start, and
 				// the last element is the next screen's start unless term says nothing was pushed.
 				if (transOffsets.size() > 2) {
-					if (!termi)
+					if (!transTerm)
 						transOffsets.removeElementAt(transOffsets.size() - 1);
 					else
-						termi = false;
+						transTerm = false;
 
 					layoutTranslation(((Integer) transOffsets
 							.elementAt(transOffsets.size() - 2)).intValue());
@@ -299,7 +299,7 @@ public class VerseCanvas extends Canvas implements CommandListener {
 				// With only [0, next] left this shows the first screen. It also runs right after
 				// the branch above has shrunk the stack to 2.
 				if (transOffsets.size() == 2) {
-					termi = false;
+					transTerm = false;
 					layoutTranslation(((Integer) transOffsets
 							.elementAt(transOffsets.size() - 2)).intValue());
 					repaint();
@@ -330,7 +330,7 @@ public class VerseCanvas extends Canvas implements CommandListener {
 			if (keyCode == getKeyCode(DOWN) || keyCode == KEY_NUM8 || keyCode == -2) {
 				if(terjemah)
 				{
-					backi = false;
+					transBack = false;
 					layoutTranslation(((Integer) transOffsets
 							.elementAt(transOffsets.size() - 1)).intValue());
 					repaint();
@@ -350,7 +350,7 @@ public class VerseCanvas extends Canvas implements CommandListener {
 					|| keyCode == KEY_NUM6 || keyCode == -4) {
 				if(terjemah)
 				{
-					backi = false;
+					transBack = false;
 					if(verseIndex < 8)
 					{
 						verseIndex++;
@@ -374,7 +374,7 @@ public class VerseCanvas extends Canvas implements CommandListener {
 					|| keyCode == KEY_NUM4 || keyCode == -3) {
 				if(terjemah)
 				{
-					backi = false;
+					transBack = false;
 					if(verseIndex > 0)
 					{
 						verseIndex--;
@@ -615,13 +615,13 @@ public class VerseCanvas extends Canvas implements CommandListener {
 						int ll = line_n - linesPerScreen;
 
 						if (ll > 0){
-							endi = i - word.length();
-							if (!backi) {
-								if (transChars[endi] == '\n' && endi < transChars.length)
-									endi++;
-								if (endi >= transChars.length)
+							transEnd = i - word.length();
+							if (!transBack) {
+								if (transChars[transEnd] == '\n' && transEnd < transChars.length)
+									transEnd++;
+								if (transEnd >= transChars.length)
 									break;
-								transOffsets.addElement(new Integer(endi));
+								transOffsets.addElement(new Integer(transEnd));
 							}
 							break;
 						}
@@ -639,16 +639,16 @@ public class VerseCanvas extends Canvas implements CommandListener {
 				line_n++;
 				int ll = line_n - linesPerScreen;
 				if (ll > 0) {
-					endi = i - word.length();
+					transEnd = i - word.length();
 
-					if (!backi) {
+					if (!transBack) {
 						// Skips past the newline so the next screen does not begin with it.
-						endi++;
+						transEnd++;
 
-						if (endi >= transChars.length)
+						if (transEnd >= transChars.length)
 							break;
 
-						transOffsets.addElement(new Integer(endi));
+						transOffsets.addElement(new Integer(transEnd));
 					}
 					break;
 				}
@@ -656,9 +656,9 @@ public class VerseCanvas extends Canvas implements CommandListener {
 			}
 		}
 
-		if(!backi && initOff == transOffsets.size())
-			termi = true;
-		else termi = false;
+		if(!transBack && initOff == transOffsets.size())
+			transTerm = true;
+		else transTerm = false;
 		
 	if (word_w > 0 && i == L) {
 		if (x +word_w > rightMargin) {
